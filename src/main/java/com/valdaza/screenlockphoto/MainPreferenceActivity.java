@@ -481,9 +481,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	// null when no lock pattern has been saved
 	private static List<LockPatternView.PatternCell> loadLockPattern(
 			Context context) {
-		SecureStore store = SecureStore.open(context,
+		ObjectStore store = ObjectStore.getInstance(context,
 				PreferenceKeys.cloudFileKey);
-		SavedPattern savedPattern = store.load(
+		SavedPattern savedPattern = store.getObject(
 				PreferenceKeys.cloudFileValue, SavedPattern.class);
 		return savedPattern == null ? null : savedPattern.getPattern();
 	}

@@ -370,26 +370,7 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
             }
             if (same) {
                 patternView.setDisplayMode(LockPatternView.DisplayMode.YELLOW);
-                appPrefs = getSharedPreferences(prefsName, privateMode);
-                int currentVolume = appPrefs.getInt("current_volume",1001);
-                if (currentVolume != 1001 && currentVolume != 0) {
-                    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                    audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, currentVolume, 0);
-                }
-
-                lockPrefs = getSharedPreferences("com.securesolution.app.lockscreen_preferences", privateMode);
-                SharedPreferences.Editor editor = lockPrefs.edit();
-
-                Calendar c = Calendar.getInstance();
-                int hours = c.get(Calendar.HOUR);
-                int mins = c.get(Calendar.MINUTE);
-                int secs = c.get(Calendar.SECOND);
-                int nowTime = hours * 60 * 60 + mins * 60 + secs;
-
-                editor.putString("current_state", "unlock");
-                editor.putBoolean("incomming_state", false);
-                editor.putInt("recent_unlock", nowTime);
-                editor.commit();
+                saveUnlock(context);
                 finish();
                 onDestroy();
             } else {
@@ -402,6 +383,30 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
             finish();
             onDestroy();
         }
+    }
+
+    /** Restores the volume saved at screen off and records the unlock; the passcode screen shares it. */
+    public static void saveUnlock(Context context) {
+        SharedPreferences appPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        int currentVolume = appPrefs.getInt("current_volume",1001);
+        if (currentVolume != 1001 && currentVolume != 0) {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, currentVolume, 0);
+        }
+
+        SharedPreferences lockPrefs = context.getSharedPreferences("com.securesolution.app.lockscreen_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = lockPrefs.edit();
+
+        Calendar c = Calendar.getInstance();
+        int hours = c.get(Calendar.HOUR);
+        int mins = c.get(Calendar.MINUTE);
+        int secs = c.get(Calendar.SECOND);
+        int nowTime = hours * 60 * 60 + mins * 60 + secs;
+
+        editor.putString("current_state", "unlock");
+        editor.putBoolean("incomming_state", false);
+        editor.putInt("recent_unlock", nowTime);
+        editor.commit();
     }
 
     @Override

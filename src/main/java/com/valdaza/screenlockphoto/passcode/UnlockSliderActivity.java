@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.valdaza.screenlockphoto.R;
 import com.valdaza.screenlockphoto.LockOverlay;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
@@ -87,7 +88,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 						 getWindowManager().getDefaultDisplay().getMetrics(dm);
 						 int screenHieght = dm.heightPixels;
 						 int  screenWidth  = dm.widthPixels;
-							Uri mImageUri = Uri.parse(uriImage);
+							Uri mImageUri = Uri.fromFile(new File(uriImage));
 							   Bitmap mIcon_val = decodeScaledBitmap(mImageUri,screenWidth,screenHieght);
 							   BitmapDrawable background = new BitmapDrawable(getResources(), mIcon_val);
 							   slideLayout.setBackgroundDrawable(background);
