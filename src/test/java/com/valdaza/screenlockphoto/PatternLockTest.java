@@ -16,7 +16,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockTest {
 
-    static final String LOCK_PREFS = "com.securesolution.app.lockscreen_preferences";
+    public static final String LOCK_PREFS = "com.securesolution.app.lockscreen_preferences";
     final Application app = RuntimeEnvironment.getApplication();
 
     /** Draws through the cells (row * 3 + column) with one finger, as a user does. */
@@ -60,18 +59,13 @@ public class PatternLockTest {
         ObjectStore.getInstance(context, PreferenceKeys.cloudFileKey).putObject(PreferenceKeys.cloudFileValue, saved);
     }
 
+    /** A tap on the preference, as the list hands it on. */
     static void click(PreferenceActivity activity, String key) {
-        Preference preference = activity.findPreference(key);
-        if (preference instanceof CheckBoxPreference) {
-            CheckBoxPreference box = (CheckBoxPreference) preference;
-            box.setChecked(!box.isChecked());
-        } else {
-            preference.getOnPreferenceClickListener().onPreferenceClick(preference);
-        }
+        activity.findPreference(key).performClick(activity.getPreferenceScreen());
     }
 
     /** The activity that the last startActivity opened, created and shown. */
-    static <T extends Activity> T next(Class<T> type) {
+    public static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

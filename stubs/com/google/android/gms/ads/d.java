@@ -1,11 +1,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for the ad SDK's interstitial ad (its obfuscated name is d). It serves no ad: a() stays
- * false unless a test's own call to markLoaded() says an ad has loaded; b() then shows and closes
- * it at once and calls the listener's c().
+ * false unless a test's own call to markLoaded() says an ad has loaded; b() then shows it, and it
+ * closes at once and calls the listener's c().
  */
 public class d {
 
@@ -32,13 +34,18 @@ public class d {
         return loaded;
     }
 
-    /** Shows the loaded ad, which closes at once. */
+    /** Shows the loaded ad, which closes as soon as the caller has returned, as after a tap on close. */
     public void b() {
         if (loaded) {
             loaded = false;
-            if (listener != null) {
-                listener.c();
-            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.c();
+                    }
+                }
+            });
         }
     }
 
