@@ -16,12 +16,11 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
+import android.telephony.TelephonyManager;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -132,7 +131,7 @@ public class PatternLockTest {
         TextView result = (TextView) lockScreen.rootLayout.findViewById(R.id.result);
         assertTrue(pattern.getWidth() > 0);
 
-        draw(pattern, 0, 4, 8);
+        draw(pattern, 8, 4, 0);
         assertEquals(app.getString(R.string.error_password), result.getText().toString());
         assertFalse(lockScreen.isFinishing());
 
@@ -147,6 +146,13 @@ public class PatternLockTest {
     public void withoutSavedPatternTheLockScreenCloses() {
         UnLockScreenAppActivity lockScreen = Robolectric.buildActivity(UnLockScreenAppActivity.class).setup().get();
         draw(lockScreenPattern(lockScreen), 0, 1);
+        assertTrue(lockScreen.isFinishing());
+    }
+
+    @Test
+    public void aRingingCallClosesTheLockScreen() {
+        UnLockScreenAppActivity lockScreen = Robolectric.buildActivity(UnLockScreenAppActivity.class).setup().get();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(lockScreen.isFinishing());
     }
 
