@@ -128,9 +128,9 @@ public class LockPatternView extends View {
 		float cellHeight = getHeight() / 3f;
 		float radius = Math.min(cellWidth, cellHeight) / 8;
 		paint.setStrokeWidth(radius);
+		paint.setColor(Color.WHITE);
 		for (int row = 0; row < 3; row++) {
 			for (int column = 0; column < 3; column++) {
-				paint.setColor(Color.WHITE);
 				canvas.drawCircle((column + 0.5f) * cellWidth, (row + 0.5f) * cellHeight, radius, paint);
 			}
 		}

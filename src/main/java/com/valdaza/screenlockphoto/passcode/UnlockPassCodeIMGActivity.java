@@ -18,11 +18,14 @@ public class UnlockPassCodeIMGActivity extends UnlockPassCodeActivity {
 		View screen = findViewById(R.id.layout_screen);
 		String background = getSharedPreferences(UnLockScreenAppActivity.prefsName, MODE_PRIVATE)
 				.getString("imagebackground", "");
-		try {
-			screen.setBackgroundDrawable(Drawable.createFromStream(
-					getAssets().open("imagebackground/" + background), null));
-		} catch (IOException e) {
-			screen.setBackgroundResource(R.drawable.bg1);
+		screen.setBackgroundResource(R.drawable.bg1);
+		if (!background.equals("")) {
+			try {
+				screen.setBackgroundDrawable(Drawable.createFromStream(
+						getAssets().open("imagebackground/" + background), null));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
