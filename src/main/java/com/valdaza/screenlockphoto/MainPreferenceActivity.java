@@ -34,7 +34,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	private SharedPreferences lockPrefs;
 	private SharedPreferences myPrefs;
 	private SharedPreferences lockResumePrefs;
-	static CheckBoxPreference serviceEnabledPref;
+	CheckBoxPreference serviceEnabledPref;
 	Context context;
 	int mode = Context.MODE_PRIVATE;
 	/**
@@ -126,7 +126,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 							if (typeLock.equals("4")) {
 
 							} else if (typeLock.equals("2") || typeLock.equals("3")) {
-								if (myPrefs.getString("password", "") != null) {
+								if (!myPrefs.getString("password", "").equals("")) {
 									activeLockScreen = new Intent(
 											MainPreferenceActivity.this,
 											ActivityPassCodeChange.class);
@@ -180,6 +180,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 						public boolean onPreferenceClick(Preference arg0) {
 							// The shortcut needs active device admin; without it the system
 							// admin-grant prompt opens under request code 47 instead.
+							adminActive = devicePolicyManager.isAdminActive(adminComponent);
 							if (adminActive) {
 								createShortcut();
 							} else {
@@ -282,7 +283,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 					if (typeLock.equals("4")) {
 
 					} else if (typeLock.equals("2") || typeLock.equals("3")) {
-						if (myPrefs.getString("password", "") != null) {
+						if (!myPrefs.getString("password", "").equals("")) {
 							activeLockScreen = new Intent(
 									MainPreferenceActivity.this,
 									ActivityPassCodeChange.class);

@@ -66,6 +66,8 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
     boolean adminActive = false;
     private int timeoutSeconds = 60;
     private CircularImageView avatarImage;
+    private CallStateListener callStateListener;
+    private final Handler relockHandler = new Handler();
 
     AdView adView;
 
@@ -155,6 +157,7 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
                 InputStream ims = getAssets().open("imagebackground/" + bckngimg);
 
                 Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 screenLayout.setBackgroundDrawable(d);
                 unlockImageView.setBackgroundDrawable(d);
             } catch (IOException ex) {
@@ -168,7 +171,9 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
             avatarImage = (CircularImageView) contentView.findViewById(R.id.circularImage);
             if (!devicebckngimg.equalsIgnoreCase("")) {
                 avatarImage.setImageDrawable(BitmapDrawable.createFromPath(devicebckngimg));
-            } else {
+            }
+            // An image that can no longer be opened falls back to the default avatar.
+            if (avatarImage.getDrawable() == null) {
                 avatarImage.setImageResource(R.drawable.avatar_default);
             }
         }
@@ -193,7 +198,7 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
 
 
         // For call listener
-        CallStateListener callStateListener = new CallStateListener();
+        callStateListener = new CallStateListener();
         TelephonyManager mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         mTM.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -235,6 +240,10 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
         int nowTime = hours * 60 * 60 + mins * 60 + secs;
 
         int elapsedSeconds = nowTime - recentUnlock;
+        // The count restarts at noon and midnight, so a negative difference crossed one.
+        if (elapsedSeconds < 0) {
+            elapsedSeconds += 12 * 60 * 60;
+        }
         if (elapsedSeconds >= timeoutSeconds + 2) {
 
 
@@ -293,7 +302,7 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
     protected void onResume() {
         super.onResume();
 
-        new Handler().postDelayed(relockTask, timeoutSeconds * 1000);
+        relockHandler.postDelayed(relockTask, timeoutSeconds * 1000);
 
     }
 
@@ -310,6 +319,8 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
 
     @Override
     public void onDestroy() {
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        relockHandler.removeCallbacks(relockTask);
 
         try {
             if (rootLayout != null && windowManager != null) {

@@ -24,6 +24,8 @@ import android.telephony.TelephonyManager;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +73,6 @@ public class LockServiceTest {
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, prompt.getAction());
 
         grantAdmin();
-        settings = Robolectric.buildActivity(MainPreferenceActivity.class).setup().get();
         click(settings, "create_shortcut");
         Intent install = lastBroadcast();
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
@@ -122,15 +123,38 @@ public class LockServiceTest {
     @Test
     public void screenOnLocksOnlyThirtySecondsAfterACall() {
         Robolectric.buildService(MainService.class).create();
-        app.getSharedPreferences("MY_PREFS", 0).edit().putInt("current_volume", 4).commit();
+        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 4, 0);
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        next(UnLockScreenAppActivity.class);
         lockPrefs.edit().putInt("incomming_recent", now()).commit();
         send(new Intent(Intent.ACTION_SCREEN_ON));
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
 
         lockPrefs.edit().putInt("incomming_recent", now() - 40).commit();
         send(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
         next(UnLockScreenAppActivity.class);
+    }
+
+    @Test
+    public void theHalfDayClockCountsOnAcrossNoon() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int utcSeconds = utc.get(Calendar.HOUR_OF_DAY) * 3600 + utc.get(Calendar.MINUTE) * 60 + utc.get(Calendar.SECOND);
+        try {
+            // The clock reads twenty seconds past noon or midnight.
+            TimeZone.setDefault(new SimpleTimeZone(1000 * (20 - utcSeconds % 43200), "noon"));
+            grantAdmin();
+            Robolectric.buildService(MainService.class).create();
+            lockPrefs.edit().putInt("incomming_recent", 43200 - 20).putInt("recent_unlock", 43200 - 100).commit();
+            send(new Intent(Intent.ACTION_SCREEN_ON));
+            next(UnLockScreenAppActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isDeviceLocked());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

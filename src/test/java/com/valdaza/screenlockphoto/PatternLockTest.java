@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** Jobs 2, 3 and 11: turning the lock on, setting and changing the pattern, the pattern lock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,8 +154,10 @@ public class PatternLockTest {
     @Test
     public void aRingingCallClosesTheLockScreen() {
         UnLockScreenAppActivity lockScreen = Robolectric.buildActivity(UnLockScreenAppActivity.class).setup().get();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(lockScreen.isFinishing());
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
     }
 
     @Test

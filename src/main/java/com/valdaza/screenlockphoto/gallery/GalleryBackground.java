@@ -15,6 +15,7 @@ import com.valdaza.screenlockphoto.R;
 import com.valdaza.screenlockphoto.UnLockScreenAppActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The built-in backgrounds under assets/imagebackground/ in a grid. A tap stores the file name in
@@ -39,8 +40,9 @@ public class GalleryBackground extends Activity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView image = new ImageView(GalleryBackground.this);
 				try {
-					image.setImageDrawable(Drawable.createFromStream(
-							getAssets().open("imagebackground/" + images[position]), null));
+					InputStream stream = getAssets().open("imagebackground/" + images[position]);
+					image.setImageDrawable(Drawable.createFromStream(stream, null));
+					stream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -8,6 +8,7 @@ import com.valdaza.screenlockphoto.R;
 import com.valdaza.screenlockphoto.UnLockScreenAppActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /** The lock screen for typelock "3": the passcode over the chosen background, else bg1. */
 public class UnlockPassCodeIMGActivity extends UnlockPassCodeActivity {
@@ -21,8 +22,9 @@ public class UnlockPassCodeIMGActivity extends UnlockPassCodeActivity {
 		screen.setBackgroundResource(R.drawable.bg1);
 		if (!background.equals("")) {
 			try {
-				screen.setBackgroundDrawable(Drawable.createFromStream(
-						getAssets().open("imagebackground/" + background), null));
+				InputStream image = getAssets().open("imagebackground/" + background);
+				screen.setBackgroundDrawable(Drawable.createFromStream(image, null));
+				image.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

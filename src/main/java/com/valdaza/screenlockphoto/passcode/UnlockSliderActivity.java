@@ -52,6 +52,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
     public static String prefsName = "MY_PREFS";
     private SharedPreferences prefs;
     private RelativeLayout slideLayout;
+    private PhoneStateListener PhoneListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,6 +78,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 					 try {
 						 InputStream ims = getAssets().open("imagebackground/"+mPrefKey);
 						 Drawable d = Drawable.createFromStream(ims, null);
+						 ims.close();
 						 slideLayout.setBackgroundDrawable(d);
 						} catch (IOException è) {
 							è.printStackTrace();
@@ -92,6 +94,10 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 							   Bitmap mIcon_val = decodeScaledBitmap(mImageUri,screenWidth,screenHieght);
 							   BitmapDrawable background = new BitmapDrawable(getResources(), mIcon_val);
 							   slideLayout.setBackgroundDrawable(background);
+							   // An image that can no longer be opened falls back to bg1.
+							   if(mIcon_val == null){
+								   slideLayout.setBackgroundResource(R.drawable.bg1);
+							   }
 					 } else {
 						 slideLayout.setBackgroundResource(R.drawable.bg1);
 					 }
@@ -136,7 +142,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 		TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
 		// Finishing on ringing lets the incoming call screen show instead of staying behind the
 		// lock.
-		PhoneStateListener PhoneListener=new PhoneStateListener()
+		PhoneListener=new PhoneStateListener()
 	    	    {
 	    	    	@Override
 	    	    	public final void onCallStateChanged(int state, String incomingNumber)
@@ -281,6 +287,12 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(PhoneListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 }

@@ -51,16 +51,20 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 				Log.d("screenlock", "current: "+number);
 				Log.d("screenlock", "save: "+timeSave);
 				long chenhlech = number - timeSave;
+				// The count restarts at noon and midnight, so a negative difference crossed one.
+				if(chenhlech < 0){
+					chenhlech += 12*3600;
+				}
+				prefs = context.getSharedPreferences(prefsName, prefsMode);
+				// 1001 marks that no volume was saved. A saved 0 is also left untouched.
+				int saveVolume = prefs.getInt("current_volume", 1001);
+				if(saveVolume != 1001 && saveVolume != 0){
+					AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		            audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, saveVolume, 0);
+				}	
 				// The lock is shown again on screen on only if at least 30 seconds have passed
 				// since the saved time.
 				if(chenhlech >= 30){
-					prefs = context.getSharedPreferences(prefsName, prefsMode);
-					// 1001 marks that no volume was saved. A saved 0 is also left untouched.
-					int saveVolume = prefs.getInt("current_volume", 1001);
-					if(saveVolume != 1001 && saveVolume != 0){
-						AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			            audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, saveVolume, 0);
-					}	
 					startLockActivity(context);
 				}
 				

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -73,6 +76,9 @@ public class PasscodeTest {
         assertFalse(screen.isFinishing());
         drag(slider, slider.getWidth());
         assertTrue(screen.isFinishing());
+        Robolectric.buildActivity(UnlockSliderActivity.class).setup().destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE,
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
     }
 
     @Test
