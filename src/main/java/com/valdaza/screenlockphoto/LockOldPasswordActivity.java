@@ -9,9 +9,7 @@ public class LockOldPasswordActivity extends LockScreenEditActivity {
 
 	@Override
 	public void onPatternDetected(List<LockPatternView.PatternCell> pattern) {
-		SavedPattern saved = ObjectStore.getInstance(this, PreferenceKeys.cloudFileKey)
-				.getObject(PreferenceKeys.cloudFileValue, SavedPattern.class);
-		if (saved != null && pattern.equals(saved.getPattern())) {
+		if (pattern.equals(UnLockScreenAppActivity.loadSavedPattern(this))) {
 			startActivity(new Intent(this, LockScreenEditActivity.class));
 			finish();
 		} else {

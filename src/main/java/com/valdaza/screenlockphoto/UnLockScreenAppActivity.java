@@ -427,7 +427,7 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
         patternView.setDisplayMode(LockPatternView.DisplayMode.RED);
     }
 
-    private static List<LockPatternView.PatternCell> loadSavedPattern(Context context) {
+    static List<LockPatternView.PatternCell> loadSavedPattern(Context context) {
         final SavedPattern savedPattern = ObjectStore.getInstance(
                 context, PreferenceKeys.cloudFileKey).getObject(
                 PreferenceKeys.cloudFileValue, SavedPattern.class);
