@@ -14,8 +14,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.valdaza.screenlockphoto.passcode.ActivityPassCodeChange;
 import com.valdaza.screenlockphoto.passcode.ActivityPassCodeNew;
 import com.kunkunrate.lib.RateDialogActivity;
@@ -38,8 +39,8 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	Context context;
 	int mode = Context.MODE_PRIVATE;
 	/**
-	 * Holds one of the ACTION_* codes when a click takes the interstitialAd.a() path; 0 means
-	 * nothing is pending. The a_2 callback registered near the end of onCreate reads it and runs
+	 * Holds one of the ACTION_* codes when a click takes the interstitialAd.isLoaded() path; 0 means
+	 * nothing is pending. The AdListener registered near the end of onCreate reads it and runs
 	 * the matching branch.
 	 */
 	int pendingAction = 0;
@@ -53,15 +54,15 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	String disablePolicy;
 	String cropDirection;
 	Toast toast;
-	com.google.android.gms.ads.d interstitialAd;
+	InterstitialAd interstitialAd;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		addPreferencesFromResource(R.xml.preferences);
 		context = this;
-		interstitialAd = new com.google.android.gms.ads.d(this);
-		interstitialAd.a(getString(R.string.admob_full_id));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
 		loadAdRequest();
 
 		// The checkbox stores its value in the default preferences, so the listener watches that
@@ -110,12 +111,12 @@ public class MainPreferenceActivity extends PreferenceActivity {
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference arg0) {
-						// When interstitialAd.a() is true, the choice is stored and replayed by
-						// the a_2 callback below; otherwise it runs at once. That callback repeats
+						// When interstitialAd.isLoaded() is true, the choice is stored and replayed by
+						// the AdListener below; otherwise it runs at once. That callback repeats
 						// this routing, so keep the two copies in step.
-						if(interstitialAd.a()){
+						if(interstitialAd.isLoaded()){
 							pendingAction = ACTION_CHANGE_PASSWORD;
-							interstitialAd.b();
+							interstitialAd.show();
 						} else {
 							myPrefs = getSharedPreferences(PREFS_NAME, mode);
 							Intent activeLockScreen = null;
@@ -162,8 +163,8 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference arg0) {
-				if(interstitialAd.a()){
-					interstitialAd.b();
+				if(interstitialAd.isLoaded()){
+					interstitialAd.show();
 					pendingAction = ACTION_THEME;
 				} else {
 					Intent select_theme = new Intent(MainPreferenceActivity.this,SettingTheme.class);
@@ -204,9 +205,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		disableAmin.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference arg0) {
-						if(interstitialAd.a()){
+						if(interstitialAd.isLoaded()){
 							pendingAction = ACTION_UNINSTALL;
-							interstitialAd.b();
+							interstitialAd.show();
 						} else {
 							// The "uninstall" flag stops the admin prompt at the end of onCreate
 							// from reappearing on later launches.
@@ -264,9 +265,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		}
 		
 		// ads: run the action that was deferred while the ad was shown
-		interstitialAd.a(new a_2() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				if(pendingAction == ACTION_UNINSTALL){
 					DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 					devicePolicyManager.removeActiveAdmin(adminComponent);
@@ -331,8 +332,8 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	}
 	
 	private void loadAdRequest(){
-		b_2 adRequest = new b_2.a().b("64D851334A1A738B47C4DF15B80A23D1").a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("64D851334A1A738B47C4DF15B80A23D1").build();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	/**

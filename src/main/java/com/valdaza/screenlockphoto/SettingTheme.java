@@ -11,7 +11,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.valdaza.screenlockphoto.gallery.GalleryBackground;
 
 /**
@@ -28,7 +29,7 @@ public class SettingTheme extends PreferenceActivity {
 	int mode = Context.MODE_PRIVATE;
 	static CheckBoxPreference avatarCheckboxPref;
 	String cropDirection;
-	com.google.android.gms.ads.d adView;
+	InterstitialAd interstitialAd;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,12 +46,12 @@ public class SettingTheme extends PreferenceActivity {
 		myPrefs = getSharedPreferences(PREFS_NAME, mode);
 
 		// ads
-		adView = new com.google.android.gms.ads.d(this);
-		adView.a(getString(R.string.admob_full_id));
-		b_2 adRequest = new b_2.a()
-				.b(b_2.a_4)
-				.b("355764052010701").a();
-		adView.a(adRequest);
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.addTestDevice("355764052010701").build();
+		interstitialAd.loadAd(adRequest);
 		// ===========================================
 		// select background picture
 		select_device_background.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -5,44 +5,42 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the ad SDK's interstitial ad (its obfuscated name is d). It serves no ad: a() stays
- * false unless a test's own call to markLoaded() says an ad has loaded; b() then shows it, and it
- * closes at once and calls the listener's c().
+ * Stand-in for the ad SDK's interstitial ad. It serves no ad: isLoaded() stays false unless a
+ * test's own call to markLoaded() says an ad has loaded; show() then shows it, and it closes at
+ * once and calls the listener's onAdClosed().
  */
-public class d {
+public class InterstitialAd {
 
     private boolean loaded;
-    private a_2 listener;
+    private AdListener listener;
 
-    public d(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /** Loads an ad for the request: none is served. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which closes as soon as the caller has returned, as after a tap on close. */
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.c();
+                        listener.onAdClosed();
                     }
                 }
             });
