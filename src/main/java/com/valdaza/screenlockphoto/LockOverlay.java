@@ -3,6 +3,7 @@ package com.valdaza.screenlockphoto;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -44,7 +45,7 @@ public final class LockOverlay {
             super.onCreate(savedInstanceState);
             final Context context = getContext();
             FrameLayout rootView = new FrameLayout(context);
-            rootView.setBackgroundColor(0x00000000);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
             setContentView(rootView);
         }
 
@@ -61,7 +62,7 @@ public final class LockOverlay {
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-                getWindow().getDecorView().setSystemUiVisibility(8);
+                getWindow().getDecorView().setSystemUiVisibility(View.GONE);
             }
             super.onWindowFocusChanged(hasFocus);
         }

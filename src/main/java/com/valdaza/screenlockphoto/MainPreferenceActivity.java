@@ -81,7 +81,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 			this.enableService();
 		}
 		
-		Preference select_wallpaper_avatar = (Preference) findPreference("wallpaper_avatar");
+		Preference select_wallpaper_avatar = findPreference("wallpaper_avatar");
 
 		// Runs on every creation: typelock is set to "5" and the call flag set by
 		// MyOutgoingCallHandler is cleared before the lock type is read.
@@ -449,13 +449,12 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	public void onBackPressed() {
 		Context mContext = this.context;
 		SharedPreferences prefs = mContext.getApplicationContext()
-				.getSharedPreferences(RateDialogActivity.k, 0);
+				.getSharedPreferences(RateDialogActivity.k, Context.MODE_PRIVATE);
 		prefs.edit();
 		if (prefs.getInt(RateDialogActivity.m, 0) > 5) {
 			Intent j = new Intent(Intent.ACTION_MAIN);
 			j.addCategory(Intent.CATEGORY_HOME);
-			// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			j.setFlags(0x10000000);
+			j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(j);
 		} else
 			mContext.startActivity(new Intent(mContext,
@@ -472,7 +471,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	protected void onResume() {
 		super.onResume();
 		lockResumePrefs = getSharedPreferences(
-				"com.securesolution.app.lockscreen_preferences", mode);
+				PREFERENCES_NAME, mode);
 		// Only turns the checkbox on; a false or missing flag leaves it as it is.
 		if (lockResumePrefs.getBoolean("service_enabled", false)) {
 			serviceEnabledPref = (CheckBoxPreference) findPreference("service_enabled");

@@ -37,9 +37,9 @@ public class SettingTheme extends PreferenceActivity {
 		setContentView(R.layout.setting_theme);
 		this.addPreferencesFromResource(R.xml.wallpaper_avatar_preferences);
 		context = this;
-		Preference select_background = (Preference) findPreference("background");
-		Preference select_back = (Preference) findPreference("back");
-		Preference select_device_background = (Preference) findPreference("devicebackground");
+		Preference select_background = findPreference("background");
+		Preference select_back = findPreference("back");
+		Preference select_device_background = findPreference("devicebackground");
 		avatarCheckboxPref = (CheckBoxPreference) findPreference("show_avatar");
 
 		lockPrefs = getSharedPreferences(PREFERENCES_NAME, mode);

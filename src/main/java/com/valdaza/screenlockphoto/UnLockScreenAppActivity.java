@@ -62,7 +62,7 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
     ImageView unlockImageView;
     DevicePolicyManager devicePolicyManager;
     ComponentName adminComponent;
-    int privateMode = 0;
+    int privateMode = Context.MODE_PRIVATE;
     boolean adminActive = false;
     private int timeoutSeconds = 60;
     private CircularImageView avatarImage;
@@ -134,10 +134,10 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
 
         unlockImageView = (ImageView) contentView.findViewById(R.id.img_unlock);
 
-        if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             unlockImageView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             this.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             unlockImageView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             this.getWindow().getDecorView().setSystemUiVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
@@ -48,7 +49,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 	private SlideToUnlock slider;
 	TextView dateTimeView;
 	DigitalClock clockView;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     public static String prefsName = "MY_PREFS";
     private SharedPreferences prefs;
     private RelativeLayout slideLayout;
@@ -105,19 +106,19 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 		 
 		
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		if (currentapiVersion >= 11 && currentapiVersion < 14){
+		if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB && currentapiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			findViewById( R.id.activityslidetounlock ).setSystemUiVisibility( View.SYSTEM_UI_FLAG_LOW_PROFILE );
-		} else if ( currentapiVersion >= 14 ){
+		} else if ( currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ){
 			findViewById( R.id.activityslidetounlock ).setSystemUiVisibility( View.SYSTEM_UI_FLAG_LOW_PROFILE );
 		}
-		if( currentapiVersion >= 11 && currentapiVersion < 14){
+		if( currentapiVersion >= Build.VERSION_CODES.HONEYCOMB && currentapiVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			getWindow().
 			getDecorView().
-			setSystemUiVisibility(8);
-		} else if(currentapiVersion >= 14) {
+			setSystemUiVisibility(View.GONE);
+		} else if(currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().
 			getDecorView().
-			setSystemUiVisibility(8);
+			setSystemUiVisibility(View.GONE);
 		}
 		//clock
 		clockView = (DigitalClock)findViewById(R.id.digitalClock);
@@ -274,7 +275,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 	
 			getWindow().
 			getDecorView().
-			setSystemUiVisibility(8);
+			setSystemUiVisibility(View.GONE);
 		}
 		
 	}

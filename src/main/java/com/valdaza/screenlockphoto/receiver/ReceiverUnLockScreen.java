@@ -20,7 +20,7 @@ import java.util.Calendar;
  * custom relaunch intent. During a call, screen on/off events are ignored.
  */
 public class ReceiverUnLockScreen extends BroadcastReceiver {
-	int prefsMode = 0;
+	int prefsMode = Context.MODE_PRIVATE;
     public static String prefsName = "MY_PREFS";	
     public static String lockPrefsName = "com.securesolution.app.lockscreen_preferences";
     
