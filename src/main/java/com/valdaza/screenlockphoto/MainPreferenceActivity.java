@@ -72,7 +72,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 				.registerOnSharedPreferenceChangeListener(preferenceListener);
 		Preference changePassword = findPreference("button");
 		Preference createShortcut = findPreference("create_shortcut");
-		Preference disableAmin = findPreference("disableAdmin");
+		Preference disableAdmin = findPreference("disableAdmin");
 		serviceEnabledPref = (CheckBoxPreference) findPreference("service_enabled");
 		lockPrefs = getSharedPreferences(PREFERENCES_NAME, mode);
 		myPrefs = getSharedPreferences(PREFS_NAME, mode);
@@ -202,7 +202,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 					});
 		// ===========================================
 		// disable policy
-		disableAmin.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		disableAdmin.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference arg0) {
 						if(interstitialAd.isLoaded()){
@@ -452,10 +452,10 @@ public class MainPreferenceActivity extends PreferenceActivity {
 				.getSharedPreferences(RateDialogActivity.k, Context.MODE_PRIVATE);
 		prefs.edit();
 		if (prefs.getInt(RateDialogActivity.m, 0) > 5) {
-			Intent j = new Intent(Intent.ACTION_MAIN);
-			j.addCategory(Intent.CATEGORY_HOME);
-			j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(j);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mContext.startActivity(homeIntent);
 		} else
 			mContext.startActivity(new Intent(mContext,
 					RateDialogActivity.class));

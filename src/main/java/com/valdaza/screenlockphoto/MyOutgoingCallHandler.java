@@ -21,7 +21,7 @@ public class MyOutgoingCallHandler extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		prefs = context.getSharedPreferences(PREFS_NAME, mode);
-		String phonenumber = intent.getExtras().getString("state");
+		String state = intent.getExtras().getString("state");
 		
 		Calendar cal = Calendar.getInstance();
 		int hour = cal.get(Calendar.HOUR);
@@ -40,19 +40,19 @@ public class MyOutgoingCallHandler extends BroadcastReceiver {
 			editor.putBoolean("incomming_state", incomingState);
 			editor.putInt("incomming_recent", recent);
 			editor.commit();
-		} else if (phonenumber.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+		} else if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 			
 			incomingState = true;
 			editor.putBoolean("incomming_state", incomingState);
 			editor.putInt("incomming_recent", recent);
 			editor.commit();
-		} else if (phonenumber.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+		} else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 			
 			incomingState = true;
 			editor.putBoolean("incomming_state", incomingState);
 			editor.putInt("incomming_recent", recent);
 			editor.commit();
-		} else if (phonenumber.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+		} else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 			
 			incomingState = false;
 			editor.putBoolean("incomming_state", incomingState);

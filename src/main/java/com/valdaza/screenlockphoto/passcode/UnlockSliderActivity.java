@@ -53,7 +53,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
     public static String prefsName = "MY_PREFS";
     private SharedPreferences prefs;
     private RelativeLayout slideLayout;
-    private PhoneStateListener PhoneListener;
+    private PhoneStateListener phoneListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,18 +81,18 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 						 Drawable d = Drawable.createFromStream(ims, null);
 						 ims.close();
 						 slideLayout.setBackgroundDrawable(d);
-						} catch (IOException è) {
-							è.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}		
 					 } else if(!uriImage.equalsIgnoreCase("") && mPrefKey.equals("")){
 						 // The device image is downsampled to the screen size so a large photo is
 						 // not decoded at full resolution.
 						 DisplayMetrics dm = new DisplayMetrics();
 						 getWindowManager().getDefaultDisplay().getMetrics(dm);
-						 int screenHieght = dm.heightPixels;
+						 int screenHeight = dm.heightPixels;
 						 int  screenWidth  = dm.widthPixels;
 							Uri mImageUri = Uri.fromFile(new File(uriImage));
-							   Bitmap mIcon_val = decodeScaledBitmap(mImageUri,screenWidth,screenHieght);
+							   Bitmap mIcon_val = decodeScaledBitmap(mImageUri,screenWidth,screenHeight);
 							   BitmapDrawable background = new BitmapDrawable(getResources(), mIcon_val);
 							   slideLayout.setBackgroundDrawable(background);
 							   // An image that can no longer be opened falls back to bg1.
@@ -140,10 +140,10 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 		final LockOverlay overlay = new LockOverlay();
 		overlay.showOverlay(this);
 		//check phone state
-		TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
+		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
 		// Finishing on ringing lets the incoming call screen show instead of staying behind the
 		// lock.
-		PhoneListener=new PhoneStateListener()
+		phoneListener=new PhoneStateListener()
 	    	    {
 	    	    	@Override
 	    	    	public final void onCallStateChanged(int state, String incomingNumber)
@@ -154,7 +154,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 	    	    		}
 	    	    	}
 	    	    };
-	    	    TelephonyMgr.listen(PhoneListener,PhoneStateListener.LISTEN_CALL_STATE); 
+	    	    telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE); 
 	}
 	/**
 	 * Reads the URI twice: first for bounds only, then to decode with a power-of-subsampling
@@ -292,7 +292,7 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 
 	@Override
 	protected void onDestroy() {
-		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(PhoneListener, PhoneStateListener.LISTEN_NONE);
+		((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 

@@ -40,20 +40,20 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 			if(!inCommingCall){
 				//check time
 				int timeSave = lockPrefs.getInt("incomming_recent", 0);
-				Calendar pzc = Calendar.getInstance();
-				int hour = pzc.get(Calendar.HOUR);
-				int minute = pzc.get(Calendar.MINUTE);
-				int second = pzc.get(Calendar.SECOND);
+				Calendar cal = Calendar.getInstance();
+				int hour = cal.get(Calendar.HOUR);
+				int minute = cal.get(Calendar.MINUTE);
+				int second = cal.get(Calendar.SECOND);
 				
 				// Seconds within the current 12-hour half of the day, e.g. 2:05:10 gives
 				// 2*3600+5*60+10 = 7510.
 				int number = hour*3600+minute*60+second;
 				Log.d("screenlock", "current: "+number);
 				Log.d("screenlock", "save: "+timeSave);
-				long chenhlech = number - timeSave;
+				long elapsedSeconds = number - timeSave;
 				// The count restarts at noon and midnight, so a negative difference crossed one.
-				if(chenhlech < 0){
-					chenhlech += 12*3600;
+				if(elapsedSeconds < 0){
+					elapsedSeconds += 12*3600;
 				}
 				prefs = context.getSharedPreferences(prefsName, prefsMode);
 				// 1001 marks that no volume was saved. A saved 0 is also left untouched.
@@ -64,7 +64,7 @@ public class ReceiverUnLockScreen extends BroadcastReceiver {
 				}	
 				// The lock is shown again on screen on only if at least 30 seconds have passed
 				// since the saved time.
-				if(chenhlech >= 30){
+				if(elapsedSeconds >= 30){
 					startLockActivity(context);
 				}
 				
