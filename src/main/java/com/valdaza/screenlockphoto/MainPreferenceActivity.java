@@ -228,9 +228,8 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		// Without active admin there is nothing to disable, so the entry is removed from the
 		// category.
 		if (!adminActive) {
-			Preference disableAmin2 = findPreference("disableAdmin");
 			PreferenceCategory mCategory = (PreferenceCategory) findPreference("category");
-			mCategory.removePreference(disableAmin2);
+			mCategory.removePreference(disableAdmin);
 		}
 		Intent intent = getIntent();
 		// create shortcut command
@@ -437,7 +436,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		editor.putBoolean("service_enabled", true);
 		editor.commit();
 		Intent mainService = new Intent(this, MainService.class);
-		startService(new Intent(mainService));
+		startService(mainService);
 	}
 
 	
@@ -450,7 +449,6 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		Context mContext = this.context;
 		SharedPreferences prefs = mContext.getApplicationContext()
 				.getSharedPreferences(RateDialogActivity.k, Context.MODE_PRIVATE);
-		prefs.edit();
 		if (prefs.getInt(RateDialogActivity.m, 0) > 5) {
 			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 			homeIntent.addCategory(Intent.CATEGORY_HOME);

@@ -61,8 +61,7 @@ public class MyOutgoingCallHandler extends BroadcastReceiver {
 			// call ended while locked: show the lock screen again
 			String currentState = prefs.getString("current_state", "");
 			if(currentState.equals("lock")){
-				Intent phonecall = null;
-				phonecall = new Intent(context, UnLockScreenAppActivity.class);
+				Intent phonecall = new Intent(context, UnLockScreenAppActivity.class);
 				phonecall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(phonecall);
 			}

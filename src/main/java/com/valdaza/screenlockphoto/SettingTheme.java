@@ -33,7 +33,6 @@ public class SettingTheme extends PreferenceActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_theme);
 		this.addPreferencesFromResource(R.xml.wallpaper_avatar_preferences);
 		context = this;

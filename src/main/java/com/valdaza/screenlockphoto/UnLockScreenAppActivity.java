@@ -77,8 +77,6 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -116,7 +114,6 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
         }
 
         //show
-        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(rootLayout, params);
 
 
@@ -252,8 +249,6 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
             adminActive = devicePolicyManager.isAdminActive(adminComponent);
             if(adminActive)
             {
-                devicePolicyManager = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
-
                 devicePolicyManager.lockNow();
             }
 

@@ -135,7 +135,6 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 		String dateNow = new StringBuilder().append(cal.get(Calendar.YEAR)).append("/").append(cal.get(Calendar.MONTH) + 1)
 		        .append("/").append(cal.get(Calendar.DAY_OF_MONTH)).append(", ").append(dayNow).toString();
 		dateTimeView.setText(dateNow);
-		dateTimeView.setText(dateNow);
 		
 		final LockOverlay overlay = new LockOverlay();
 		overlay.showOverlay(this);
