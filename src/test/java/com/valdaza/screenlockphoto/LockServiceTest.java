@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 8, 9 and 10: the Screen Off shortcut, device admin, the lock service and its receivers. */
+/** The Screen Off shortcut, device admin, the lock service and its receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Jobs 2, 3 and 11: turning the lock on, setting and changing the pattern, the pattern lock screen. */
+/** Turning the lock on, setting and changing the pattern, the pattern lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 7: the launcher's settings screen, its deferred actions and the way back out. */
+/** The launcher's settings screen, its deferred actions and the way back out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
