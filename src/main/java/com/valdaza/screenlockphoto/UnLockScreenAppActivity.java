@@ -146,12 +146,12 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
         hiddenLayout = (RelativeLayout) findViewById(R.id.layout_screen);
 
         hiddenLayout.setVisibility(View.GONE);
-        String bckngimg = appPrefs.getString("imagebackground", "");
+        String backgroundImage = appPrefs.getString("imagebackground", "");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String devicebckngimg = prefs.getString("deviceimagebackground", "");
-        if (!bckngimg.equals("")) {
+        String deviceBackgroundImage = prefs.getString("deviceimagebackground", "");
+        if (!backgroundImage.equals("")) {
             try {
-                InputStream ims = getAssets().open("imagebackground/" + bckngimg);
+                InputStream ims = getAssets().open("imagebackground/" + backgroundImage);
 
                 Drawable d = Drawable.createFromStream(ims, null);
                 ims.close();
@@ -166,8 +166,8 @@ public class UnLockScreenAppActivity extends Activity implements LockPatternView
         }
         if (layoutMode != 1) {
             avatarImage = (CircularImageView) contentView.findViewById(R.id.circularImage);
-            if (!devicebckngimg.equalsIgnoreCase("")) {
-                avatarImage.setImageDrawable(BitmapDrawable.createFromPath(devicebckngimg));
+            if (!deviceBackgroundImage.equalsIgnoreCase("")) {
+                avatarImage.setImageDrawable(BitmapDrawable.createFromPath(deviceBackgroundImage));
             }
             // An image that can no longer be opened falls back to the default avatar.
             if (avatarImage.getDrawable() == null) {

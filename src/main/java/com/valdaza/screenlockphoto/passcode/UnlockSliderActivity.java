@@ -68,23 +68,23 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 		setContentView(R.layout.activity_unlock_slider);
 		slideLayout = (RelativeLayout)findViewById(R.id.activityslidetounlock);
 		prefs = getSharedPreferences(prefsName, prefsMode);
-		 String mPrefKey = prefs.getString(
+		 String backgroundAsset = prefs.getString(
                  "imagebackground", "");
 				 String uriImage = PreferenceManager.getDefaultSharedPreferences(this).getString("deviceimagebackground", "");
 				 
 				 // The asset background applies only when no device image is stored, and the
 				 // device image only when no asset key is stored. If both are set or both are
 				 // empty, the default bg1 is used.
-				 if(!mPrefKey.equals("") && uriImage.equalsIgnoreCase("")){
+				 if(!backgroundAsset.equals("") && uriImage.equalsIgnoreCase("")){
 					 try {
-						 InputStream ims = getAssets().open("imagebackground/"+mPrefKey);
+						 InputStream ims = getAssets().open("imagebackground/"+backgroundAsset);
 						 Drawable d = Drawable.createFromStream(ims, null);
 						 ims.close();
 						 slideLayout.setBackgroundDrawable(d);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}		
-					 } else if(!uriImage.equalsIgnoreCase("") && mPrefKey.equals("")){
+					 } else if(!uriImage.equalsIgnoreCase("") && backgroundAsset.equals("")){
 						 // The device image is downsampled to the screen size so a large photo is
 						 // not decoded at full resolution.
 						 DisplayMetrics dm = new DisplayMetrics();
@@ -92,11 +92,11 @@ public class UnlockSliderActivity extends Activity implements SlideToUnlock.OnSl
 						 int screenHeight = dm.heightPixels;
 						 int  screenWidth  = dm.widthPixels;
 							Uri mImageUri = Uri.fromFile(new File(uriImage));
-							   Bitmap mIcon_val = decodeScaledBitmap(mImageUri,screenWidth,screenHeight);
-							   BitmapDrawable background = new BitmapDrawable(getResources(), mIcon_val);
+							   Bitmap backgroundBitmap = decodeScaledBitmap(mImageUri,screenWidth,screenHeight);
+							   BitmapDrawable background = new BitmapDrawable(getResources(), backgroundBitmap);
 							   slideLayout.setBackgroundDrawable(background);
 							   // An image that can no longer be opened falls back to bg1.
-							   if(mIcon_val == null){
+							   if(backgroundBitmap == null){
 								   slideLayout.setBackgroundResource(R.drawable.bg1);
 							   }
 					 } else {
