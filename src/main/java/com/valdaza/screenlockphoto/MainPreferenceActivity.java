@@ -480,11 +480,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	// null when no lock pattern has been saved
 	private static List<LockPatternView.PatternCell> loadLockPattern(
 			Context context) {
-		ObjectStore store = ObjectStore.getInstance(context,
-				PreferenceKeys.cloudFileKey);
-		SavedPattern savedPattern = store.getObject(
-				PreferenceKeys.cloudFileValue, SavedPattern.class);
-		return savedPattern == null ? null : savedPattern.getPattern();
+		return UnLockScreenAppActivity.loadSavedPattern(context);
 	}
 
 }
